@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.*;
-import java.util.concurrent.CompletableFuture;
 import org.bukkit.plugin.Plugin;
 
 public class World {
@@ -32,8 +31,5 @@ public class World {
         return tickets.computeIfAbsent(new Chunk(this, x, z), k -> new HashSet<>()).add(plugin);
     }
 
-    public CompletableFuture<Chunk> getChunkAtAsync(int x, int z) {
-        loaded.add(new Chunk(this, x, z));
-        return CompletableFuture.completedFuture(new Chunk(this, x, z));
-    }
+    public void getChunkAtAsync(int x, int z) { loaded.add(new Chunk(this, x, z)); }
 }
