@@ -64,7 +64,8 @@ class ChunkManagerTest {
         portal(world, 800, END_PORTAL);
         World end = server.addWorld("world_the_end", THE_END);
         portal(world, 800, END_PORTAL);
-        assertTrue(end.isChunkLoaded(-2, -2) && end.isChunkLoaded(2, 2));
+        portal(end, 800, END_PORTAL);
+        assertTrue(end.isChunkLoaded(-2, -2) && world.isChunkLoaded(2, 2));
     }
 
     @Test

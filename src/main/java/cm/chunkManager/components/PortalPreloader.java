@@ -55,9 +55,10 @@ public class PortalPreloader implements Listener {
                 destination = computeNetherDestination(from);
                 break;
             case END_PORTAL:
-                // The End arrival point is taken as the spawn of "world_the_end". If that world is
-                // not loaded, nothing is prefetched.
-                World endWorld = plugin.getServer().getWorld("world_the_end");
+                // The arrival point is the spawn of "world_the_end", or of "world" from the End. If
+                // that world is not loaded, nothing is prefetched.
+                World endWorld = plugin.getServer().getWorld(
+                        from.getWorld().getEnvironment() == World.Environment.THE_END ? "world" : "world_the_end");
                 if (endWorld != null) {
                     destination = endWorld.getSpawnLocation();
                 }
