@@ -27,8 +27,8 @@ public class World {
     public void setChunkForceLoaded(int x, int z, boolean forced) { if (forced) forceLoaded.add(new Chunk(this, x, z)); }
     public Collection<Plugin> getPluginChunkTickets(int x, int z) { return tickets.getOrDefault(new Chunk(this, x, z), Set.of()); }
 
-    public boolean addPluginChunkTicket(int x, int z, Plugin plugin) {
-        return tickets.computeIfAbsent(new Chunk(this, x, z), k -> new HashSet<>()).add(plugin);
+    public void addPluginChunkTicket(int x, int z, Plugin plugin) {
+        tickets.computeIfAbsent(new Chunk(this, x, z), k -> new HashSet<>()).add(plugin);
     }
 
     public void getChunkAtAsync(int x, int z) { loaded.add(new Chunk(this, x, z)); }
