@@ -57,10 +57,10 @@ public class PortalPreloader implements Listener {
             case END_PORTAL:
                 // The arrival point is the spawn of "world_the_end", or of "world" from the End. If
                 // that world is not loaded, nothing is prefetched.
-                World endWorld = plugin.getServer().getWorld(
+                World targetWorld = plugin.getServer().getWorld(
                         from.getWorld().getEnvironment() == World.Environment.THE_END ? "world" : "world_the_end");
-                if (endWorld != null) {
-                    destination = endWorld.getSpawnLocation();
+                if (targetWorld != null) {
+                    destination = targetWorld.getSpawnLocation();
                 }
                 break;
             default:
